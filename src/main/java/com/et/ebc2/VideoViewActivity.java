@@ -19,7 +19,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.et.ebc2.utility.MyCustomProgressDialog;
+import com.et.ebc.utility.MyCustomProgressDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
