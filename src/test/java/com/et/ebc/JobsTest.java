@@ -13,7 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,8 +20,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import streamsite.StreamSite;
 
 /** The jobs of ../shared/JOBS.md, run in each app through its activities as the manifest and layouts join them. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -81,17 +84,52 @@ public class JobsTest {
     }
 
     @Test
-    public void noNetworkShowsDialogAndStartsNothing() throws Exception {
-        Activity home = openHome();
-        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        home.findViewById(R.id.btn_ebc1).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Turn-On data connection!", shadowOf(dialog).getTitle());
-        assertEquals("No Internet Connection Available!", shadowOf(dialog).getMessage());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(home).getNextStartedActivity());
+    public void tapOnChannelOpensPlayerWithItsStreamLink() throws Exception {
+        int[] buttons = {R.id.btn_ebc1, R.id.btn_ebc2, R.id.btn_ebc3, R.id.btn_addis, R.id.btn_amhara, R.id.btn_tigray};
+        String[] channels = {"ebc1", "ebc2", "ebc3", "addis", "ebc1", "tig"};
+        StreamSite site = new StreamSite(80);
+        try {
+            Activity home = openHome();
+            for (int i = 0; i < buttons.length; i++) {
+                home.findViewById(buttons[i]).performClick();
+                Intent player = Start.nextStarted(home, 10000);
+                assertEquals(app + ".VideoViewActivity", player.getComponent().getClassName());
+                assertEquals(link(channels[i]), player.getStringExtra("videoUrl"));
+            }
+
+            // the interstitial, once closed, opens the player with the last link
+            Class<?> adListener = Class.forName(app + ".HomeActivity$MyAdlistener");
+            Constructor<?> constructor = adListener.getDeclaredConstructor(home.getClass());
+            constructor.setAccessible(true);
+            ((AdListener) constructor.newInstance(home)).onAdClosed();
+            Intent player = shadowOf(home).getNextStartedActivity();
+            assertEquals(app + ".VideoViewActivity", player.getComponent().getClassName());
+            assertEquals(link("tig"), player.getStringExtra("videoUrl"));
+        } finally {
+            site.stop();
+        }
+    }
+
+    private static String link(String channel) {
+        return "http://video.vixtream.net/hls/" + channel + "/index.m3u8";
+    }
+
+    @Test
+    public void noNetworkShowsDialogAndFetchesNothing() throws Exception {
+        StreamSite site = new StreamSite(80);
+        try {
+            Activity home = openHome();
+            ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            home.findViewById(R.id.btn_ebc1).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Turn-On data connection!", shadowOf(dialog).getTitle());
+            assertEquals("No Internet Connection Available!", shadowOf(dialog).getMessage());
+            assertNull(Start.nextStarted(home, 1000));
+        } finally {
+            site.stop();
+        }
     }
 
     @Test

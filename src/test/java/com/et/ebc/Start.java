@@ -1,9 +1,12 @@
 package com.et.ebc;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: opens each app's launcher activity on Robolectric, the apps' host here, and prints its home screen. */
+import streamsite.StreamSite;
+
+/**
+ * The start: with the stream-site stand-in up, opens each app's launcher activity on Robolectric, the apps' host
+ * here, and prints its home screen; with -Dtap=ID (btn_ebc1, rel_share, ...) it taps that view and prints what opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
@@ -32,12 +40,34 @@ public class Start {
         throw new AssertionError("no launcher for " + app);
     }
 
+    /** Waits, for at most the given time, for the activity to start another one; null if it starts none. */
+    static Intent nextStarted(Activity activity, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return started;
+    }
+
     @Test
     public void openApps() throws Exception {
-        for (String app : new String[]{"com.et.ebc", "com.et.ebc2"}) {
-            Activity home = launch(app);
-            System.out.println("== " + app + ": " + home.getClass().getName());
-            print(home.findViewById(android.R.id.content), "  ");
+        StreamSite site = new StreamSite(80);
+        try {
+            for (String app : new String[]{"com.et.ebc", "com.et.ebc2"}) {
+                Activity home = launch(app);
+                System.out.println("== " + app + ": " + home.getClass().getName());
+                print(home.findViewById(android.R.id.content), "  ");
+                String tap = System.getProperty("tap");
+                if (tap != null) {
+                    home.findViewById(home.getResources().getIdentifier(tap, "id", home.getPackageName())).performClick();
+                    Intent started = nextStarted(home, 5000);
+                    System.out.println("tap " + tap + " opens: " + (started == null ? "nothing" : started.toUri(0)));
+                }
+            }
+        } finally {
+            site.stop();
         }
     }
 
