@@ -106,8 +106,8 @@ public class VideoViewActivity extends Activity {
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 System.out.println("what = " + what);
                 System.out.println("extra = " + extra);
-                // 701: buffering started; every buffering after the first restarts the activity
-                if (what == 701) {
+                // every buffering after the first restarts the activity
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     if (isFirstBuffer) {
                         isFirstBuffer = false;
                     } else {

@@ -122,8 +122,8 @@ public class VideoViewActivity extends Activity {
 				public boolean onInfo(MediaPlayer mp, int what, int extra) {
 					System.out.println("what = "+what);
 					System.out.println("extra = "+extra);
-					// 701 = buffering started; restart the activity on any rebuffer after the first
-					if(what==701){
+					// restart the activity on any rebuffer after the first
+					if(what==MediaPlayer.MEDIA_INFO_BUFFERING_START){
 						if(isFirstBuffer){
 							isFirstBuffer=false;
 						}

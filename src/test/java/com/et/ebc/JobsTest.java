@@ -163,9 +163,9 @@ public class JobsTest {
         assertFalse(dialog.isShowing());
         assertTrue(video.isPlaying());
 
-        shadowOf(mediaPlayer).invokeInfoListener(701, 0);
+        shadowOf(mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         assertFalse(player.isFinishing());
-        shadowOf(mediaPlayer).invokeInfoListener(701, 0);
+        shadowOf(mediaPlayer).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         assertEquals("Poor Internet . . . ", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
         Intent restart = shadowOf(player).getNextStartedActivity();
