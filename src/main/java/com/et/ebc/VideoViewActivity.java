@@ -42,8 +42,8 @@ public class VideoViewActivity extends Activity {
 
         getBannerAds();
 
-        videoview = (VideoView) findViewById(R.id.video_view);
-        web_view = (WebView)findViewById(R.id.web_view);
+        videoview = findViewById(R.id.video_view);
+        web_view = findViewById(R.id.web_view);
 
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -135,7 +135,7 @@ public class VideoViewActivity extends Activity {
 
     private void getBannerAds() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -39,8 +39,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
-		 mAdView = (AdView) findViewById(R.id.ad_view);
-		 mAdView1 = (AdView) findViewById(R.id.ad_view1);
+		 mAdView = findViewById(R.id.ad_view);
+		 mAdView1 = findViewById(R.id.ad_view1);
 		
 		initUI();
 		
@@ -52,15 +52,15 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	private void initUI() {
 		
-		rel_share= (RelativeLayout) findViewById(R.id.rel_share);
+		rel_share= findViewById(R.id.rel_share);
 		
-		btn_ebc1 = (Button) findViewById(R.id.btn_ebc1);
-		btn_ebc2 = (Button) findViewById(R.id.btn_ebc2);
-		btn_ebc3 = (Button) findViewById(R.id.btn_ebc3);
+		btn_ebc1 = findViewById(R.id.btn_ebc1);
+		btn_ebc2 = findViewById(R.id.btn_ebc2);
+		btn_ebc3 = findViewById(R.id.btn_ebc3);
 
-		btn_tigray = (Button) findViewById(R.id.btn_tigray);
-		btn_amhara = (Button) findViewById(R.id.btn_amhara);
-		btn_addis = (Button) findViewById(R.id.btn_addis);
+		btn_tigray = findViewById(R.id.btn_tigray);
+		btn_amhara = findViewById(R.id.btn_amhara);
+		btn_addis = findViewById(R.id.btn_addis);
 		
 		getBannerAds();
 		getBannerAds1();
@@ -85,14 +85,14 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	private void getBannerAds() {
 		
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
-		mAdView = (AdView) findViewById(R.id.ad_view);
+		mAdView = findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
 	
 	private void getBannerAds1() {		
 		MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
-		mAdView1 = (AdView) findViewById(R.id.ad_view1);
+		mAdView1 = findViewById(R.id.ad_view1);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView1.loadAd(adRequest);
 	}

@@ -41,8 +41,8 @@ public class VideoViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_view);
 		getBannerAds();
-		videoview=(VideoView) findViewById(R.id.video_view);
-		web_view=(WebView) findViewById(R.id.web_view);
+		videoview=findViewById(R.id.video_view);
+		web_view=findViewById(R.id.web_view);
 		
 		WebSettings ws= web_view.getSettings();
 		
@@ -102,7 +102,7 @@ public class VideoViewActivity extends Activity {
 		private void getBannerAds() {
 			
 			MobileAds.initialize(this, "ca-app-pub-0000000000000000/0000000000");
-			mAdView = (AdView) findViewById(R.id.ad_view);
+			mAdView = findViewById(R.id.ad_view);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}
