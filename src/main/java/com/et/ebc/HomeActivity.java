@@ -159,8 +159,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     private String url = "";
 
     public void GetFileLink(String streamUrl) {
-        Thread linkFetcher = new Thread(new LinkFetcher(streamUrl));
-        linkFetcher.start();
+        new Thread(new LinkFetcher(streamUrl)).start();
     }
 
     // fetch the link and pass to play video using a seperate intent

@@ -121,48 +121,41 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		
 		if (v == btn_addis) {
 			if(Utils.isConnected(this)){
-			String fileUrl = "http://video.vixtream.net/tv/v/addis";
-			GetFileLink(fileUrl);
+			GetFileLink("http://video.vixtream.net/tv/v/addis");
 			}
 			else{Utils.showAlertDialog(this);}
 		}
 		if (v == btn_amhara) {
 			if(Utils.isConnected(this)){
-			String fileUrl = "http://video.vixtream.net/tv/v/ebc1";
-			GetFileLink(fileUrl);}
+			GetFileLink("http://video.vixtream.net/tv/v/ebc1");}
 			else{Utils.showAlertDialog(this);}
 		}
 		if (v == btn_tigray) {
 			if(Utils.isConnected(this)){
-			String fileUrl = "http://video.vixtream.net/tv/v/tig";
-			GetFileLink(fileUrl);}
+			GetFileLink("http://video.vixtream.net/tv/v/tig");}
 			else{Utils.showAlertDialog(this);}
 		}
 
 		if (v == btn_ebc1) {
 			if(Utils.isConnected(this)){
-			String fileUrl = "http://video.vixtream.net/tv/v/ebc1";
-			GetFileLink(fileUrl);}
+			GetFileLink("http://video.vixtream.net/tv/v/ebc1");}
 			else{Utils.showAlertDialog(this);}
 		}
 		if (v == btn_ebc2) {
 			if(Utils.isConnected(this)){
-			String fileUrl = "http://video.vixtream.net/tv/v/ebc2";
-			GetFileLink(fileUrl);}
+			GetFileLink("http://video.vixtream.net/tv/v/ebc2");}
 			else{Utils.showAlertDialog(this);}
 		}
 		if (v == btn_ebc3) {
 			if(Utils.isConnected(this)){
-			String fileUrl = "http://video.vixtream.net/tv/v/ebc3";
-			GetFileLink(fileUrl);}
+			GetFileLink("http://video.vixtream.net/tv/v/ebc3");}
 			else{Utils.showAlertDialog(this);}
 		}
 
 	}
 
 	public void GetFileLink(String url) {
-		Runnable downloadRunnable = new FetchLinkRunnable(url);
-		new Thread(downloadRunnable).start();
+		new Thread(new FetchLinkRunnable(url)).start();
 	}
 
 	private String url = "";
@@ -207,8 +200,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		substring = fullString.substring(index1 + 1, fullString.indexOf("\"",
 				index));
 		
-		Runnable r= new PlayVideoRunnable(substring);
-		runOnUiThread(r);
+		runOnUiThread(new PlayVideoRunnable(substring));
 		
 		videoUrl = substring;
 		return substring;
