@@ -199,19 +199,19 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     // extracts the quoted ".m3u8" link from the page and starts playback
     public String TokenizeLinkAndPlay(String response) {
         String token = ".m3u8";
-        String newStr = "";
-        String ourStr = "";
+        String link = "";
+        String beforeLink = "";
         int i = response.indexOf(token);
-        ourStr = response.substring(0, i);
-        int ilast = ourStr.lastIndexOf("\"");
-        newStr = response.substring(ilast + 1,
+        beforeLink = response.substring(0, i);
+        int quote = beforeLink.lastIndexOf("\"");
+        link = response.substring(quote + 1,
                 response.indexOf("\"", i));
 
-        runOnUiThread(new VideoLauncher(newStr));
+        runOnUiThread(new VideoLauncher(link));
 
-        videoUrl = newStr;
+        videoUrl = link;
 
-        return newStr;
+        return link;
     }
 
     class VideoLauncher implements Runnable {

@@ -68,9 +68,9 @@ public class VideoViewActivity extends Activity {
                 mediacontroller = new MediaController(this, false);
                 mediacontroller.setAnchorView(videoview);
 
-                Uri video1 = Uri.parse(videoURL);
+                Uri video = Uri.parse(videoURL);
                 videoview.setMediaController(mediacontroller);
-                videoview.setVideoURI(video1);
+                videoview.setVideoURI(video);
 
             } catch (Exception e) {
                 pDialog.dismiss();

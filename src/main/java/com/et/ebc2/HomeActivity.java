@@ -196,8 +196,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	public String TokenizeLinkAndPlay(String fullString) {
 		int index = fullString.indexOf(".m3u8");
 		String substring = fullString.substring(0, index);
-		int index1 = substring.lastIndexOf("\"");
-		substring = fullString.substring(index1 + 1, fullString.indexOf("\"",
+		int quote = substring.lastIndexOf("\"");
+		substring = fullString.substring(quote + 1, fullString.indexOf("\"",
 				index));
 		
 		runOnUiThread(new PlayVideoRunnable(substring));
